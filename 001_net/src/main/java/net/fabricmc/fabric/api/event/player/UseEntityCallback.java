@@ -1,0 +1,18 @@
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+
+/**
+ * The hit location is the target position plus the event location. Any non-PASS return cancels the
+ * interaction.
+ */
+public interface UseEntityCallback {
+    Event<UseEntityCallback> EVENT = new Event<>();
+    InteractionResult interact(Player player, Level level, InteractionHand hand, Entity entity, EntityHitResult hit);
+}
