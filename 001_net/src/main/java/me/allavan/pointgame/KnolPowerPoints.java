@@ -473,7 +473,7 @@ public class KnolPowerPoints implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(KnolPowerPoints::onTick);
 
         // ── /clear commando's (alleen de eigenaar) ───────
-        CommandRegistrationCallback.EVENT.register((d, reg, env) -> registerClearCmd(d));
+        CommandRegistrationCallback.EVENT.register((d, reg, env) -> { registerClearCmd(d); registerCommands(d); });
     }
 
     /** Console, de eigenaar van een singleplayer-wereld of een OP met eigenaar-rechten op een dedicated server. */

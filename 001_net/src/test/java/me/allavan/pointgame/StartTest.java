@@ -1,0 +1,35 @@
+package me.allavan.pointgame;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.loading.FMLPaths;
+
+class StartTest extends HostTest {
+    @Test
+    void initWritesConfigAndRegistersTheTab() throws Exception {
+        String quests = Files.readString(FMLPaths.CONFIGDIR.get().resolve("knolpowerpoints_questbord_v10.json"));
+        assertTrue(quests.contains("TEM EEN WOLF"));
+        assertTrue(Files.readString(FMLPaths.CONFIGDIR.get().resolve("knolpowerpoints_loot_v19.json")).contains("minecraft:beacon"));
+
+        List<CreativeModeTab> tabs = BuiltInRegistries.CREATIVE_MODE_TAB.values();
+        assertEquals(1, tabs.size());
+        assertEquals("KnolPowerPoints", tabs.get(0).getDisplayName().getString());
+        List<String> names = tabs.get(0).getDisplayItems().stream()
+                .map(s -> s.get(DataComponents.CUSTOM_NAME).getString()).toList();
+        assertEquals(List.of("§6§lQuest Bord", "§6§lFinn Quest Building", "§6§lStatistieken Note Block",
+                "§6§lKnolPower Coin Inleveren"), names.subList(0, 4));
+        assertTrue(names.contains("Bram's Head") && names.contains("Koen's Head"));
+        assertTrue(tabs.get(0).getDisplayItems().stream().skip(4).map(ItemStack::getItem)
+                .allMatch(i -> BuiltInRegistries.ITEM.getKey(i).getPath().equals("player_head")));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's Bukkit class: static access to the one server.
+package org.bukkit;
+
+import java.util.Collection;
+
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+
+public final class Bukkit {
+    private static Server server;
+
+    private Bukkit() {}
+
+    public static void setServer(Server s) { server = s; }
+    public static Server getServer() { return server; }
+    public static PluginManager getPluginManager() { return server.getPluginManager(); }
+    public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+}

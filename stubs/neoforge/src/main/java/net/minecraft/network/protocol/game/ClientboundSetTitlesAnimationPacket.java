@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ClientboundSetTitlesAnimationPacket: title fade in, stay, fade out.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) implements Packet {
+    @Override public String toString() { return "title-times " + fadeIn + " " + stay + " " + fadeOut; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's PotionContents component.
+package net.minecraft.world.item.alchemy;
+
+public record PotionContents(Potion potion) {}
