@@ -167,7 +167,6 @@ public final class Launcher {
                 e.setPos(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
                 if (w.length > 5 && w[5].equals("baby") && e instanceof Animal a) a.setAge(Animal.BABY_AGE);
                 level.addFreshEntity(e);
-                server.log("[server] spawned " + e);
             }
             case "interact" -> {
                 var e = new PlayerInteractEvent.EntityInteract(p, InteractionHand.MAIN_HAND, level.getEntity(i(w[2])), Vec3.ZERO);

@@ -32,6 +32,11 @@ public class ServerLevel extends Level {
 
     public List<ServerPlayer> players() { return players; }
 
+    @Override public boolean addFreshEntity(Entity entity) {
+        server.log(String.format("[server] + %s at %.1f %.1f %.1f", entity, entity.getX(), entity.getY(), entity.getZ()));
+        return super.addFreshEntity(entity);
+    }
+
     public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> filter) {
         List<ServerPlayer> out = new ArrayList<>();
         for (ServerPlayer p : players) if (filter.test(p)) out.add(p);
