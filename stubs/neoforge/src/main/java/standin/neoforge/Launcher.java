@@ -191,7 +191,7 @@ public final class Launcher {
                 server.log("[server] tamed " + e);
             }
             case "explode" -> explode(new Vec3(i(w[1]) + 0.5, i(w[2]) + 0.5, i(w[3]) + 0.5), Float.parseFloat(w[4]));
-            case "tick" -> { for (int n = 0; n < i(w[1]); n++) tick(); }
+            case "tick" -> { for (int n = 1; n < i(w[1]); n++) tick(); } // the last one follows the line
             default -> server.log("[server] onbekende regel: " + String.join(" ", w));
         }
     }
