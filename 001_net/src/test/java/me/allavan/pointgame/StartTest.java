@@ -3,7 +3,9 @@ package me.allavan.pointgame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -31,5 +33,23 @@ class StartTest extends HostTest {
         assertTrue(names.contains("Bram's Head") && names.contains("Koen's Head"));
         assertTrue(tabs.get(0).getDisplayItems().stream().skip(4).map(ItemStack::getItem)
                 .allMatch(i -> BuiltInRegistries.ITEM.getKey(i).getPath().equals("player_head")));
+    }
+
+    @Test
+    void questFileIsReadBackWhenPresent() throws Exception {
+        Path file = FMLPaths.CONFIGDIR.get().resolve("knolpowerpoints_questbord_v10.json");
+        Method load = KnolPowerPoints.class.getDeclaredMethod("loadQuests");
+        load.setAccessible(true);
+        try {
+            Files.writeString(file, "[{\"name\": \"DOOD 2 BLAZES\", \"difficulty\": \"LASTIG\", \"count\": 2}]");
+            load.invoke(null);
+            String out = run("join Bob", "kill Bob " + spawn("blaze 1 64 1"), "kill Bob " + spawn("zombie 1 64 1"), "Bob /points progress");
+            assertTrue(out.contains("[Bob] §6DOOD 2 BLAZES: §a1"), out);
+            assertTrue(!out.contains("ZOMBIES"));
+        } finally {
+            Files.delete(file);
+            load.invoke(null);
+        }
+        assertTrue(Files.readString(file).contains("TEM EEN WOLF"));
     }
 }
