@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -22,14 +21,7 @@ class BoardTest extends HostTest {
     private static final int PAGES = (Quests.defaultQuests().size() + 3) / 4;
 
     @BeforeEach
-    void wallAndBoard() {
-        for (int x = 0; x < 6; x++) for (int y = 63; y < 66; y++) host.line("setblock " + x + " " + y + " 0 stone");
-        run("join Alice creative", "give Alice tab 1", "use Alice 0 64 0 south");
-    }
-
-    private List<ItemFrame> frames() {
-        return host.level.getEntities().stream().filter(e -> e instanceof ItemFrame && !e.isRemoved()).map(e -> (ItemFrame) e).toList();
-    }
+    void board() { wallWithBoard(); }
 
     private ItemFrame cell(int cell) {
         return frames().stream().filter(f -> f.entityTags().contains("knolcell_" + cell)).findFirst().orElseThrow();

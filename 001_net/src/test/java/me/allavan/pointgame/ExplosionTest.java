@@ -3,7 +3,6 @@ package me.allavan.pointgame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -17,14 +16,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 /** Job 17: ExplosionGuard keeps protected blocks, marks and board spots; BoardKeeper puts broken frames back. */
 class ExplosionTest extends HostTest {
     @BeforeEach
-    void board() {
-        for (int x = 0; x < 6; x++) for (int y = 63; y < 66; y++) host.line("setblock " + x + " " + y + " 0 stone");
-        run("join Alice creative", "give Alice tab 1", "use Alice 0 64 0 south");
-    }
-
-    private List<ItemFrame> frames() {
-        return host.level.getEntities().stream().filter(e -> e instanceof ItemFrame && !e.isRemoved()).map(e -> (ItemFrame) e).toList();
-    }
+    void board() { wallWithBoard(); }
 
     private boolean air(int x, int y, int z) { return host.level.getBlockState(new BlockPos(x, y, z)).isAir(); }
 

@@ -7,11 +7,13 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
 import me.allavan.pointgame.neo.KnolNeo;
+import net.minecraft.world.entity.decoration.ItemFrame;
 import standin.neoforge.Launcher;
 
 /** Starts the mod once per process, as the game does, and a fresh server on the stand-in host per test. */
@@ -50,6 +52,16 @@ abstract class HostTest {
         host.line("spawn " + what);
         var all = host.level.getEntities();
         return all.get(all.size() - 1).getId();
+    }
+
+    /** A stone wall at x 0..5, y 63..65, z 0, and creative Alice's board on its south face. */
+    void wallWithBoard() {
+        for (int x = 0; x < 6; x++) for (int y = 63; y < 66; y++) host.line("setblock " + x + " " + y + " 0 stone");
+        run("join Alice creative", "give Alice tab 1", "use Alice 0 64 0 south");
+    }
+
+    List<ItemFrame> frames() {
+        return host.level.getEntities().stream().filter(e -> e instanceof ItemFrame && !e.isRemoved()).map(e -> (ItemFrame) e).toList();
     }
 
     String worldFile(String name) throws IOException {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's CommandSourceStack: who runs a command (a player, or the console when null),
-// with a permission level; feedback goes to the player's chat or the console.
+// the console with owner rights, a player with none; feedback goes to the player's chat or the console.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;
@@ -21,7 +21,7 @@ public class CommandSourceStack {
     public MinecraftServer getServer() { return server; }
 
     public boolean hasPermission(int level) {
-        return (player == null ? Commands.LEVEL_OWNERS : player.permissionLevel()) >= level;
+        return (player == null ? Commands.LEVEL_OWNERS : 0) >= level;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) { tell(message.get()); }

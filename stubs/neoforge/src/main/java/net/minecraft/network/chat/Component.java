@@ -27,8 +27,6 @@ public class Component {
 
     public Component withColor(int rgb) { style = style.withColor(rgb); return this; }
 
-    public Style getStyle() { return style; }
-
     /** The plain text of this part and all appended parts. */
     public String getString() {
         StringBuilder sb = new StringBuilder(text);

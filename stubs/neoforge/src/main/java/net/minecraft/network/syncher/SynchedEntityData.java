@@ -21,8 +21,6 @@ public class SynchedEntityData {
         if (!Objects.equals(values.put(id, value), value)) dirty.put(id, true);
     }
 
-    public Object get(int id) { return values.get(id); }
-
     /** Null when every value is still its default. */
     public List<DataValue<?>> getNonDefaultValues() {
         List<DataValue<?>> out = new ArrayList<>();

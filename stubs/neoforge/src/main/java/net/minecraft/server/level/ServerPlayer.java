@@ -13,7 +13,6 @@ public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection;
     /** Everything this player was sent in chat or the action bar, in order. */
     public final List<String> chat = new ArrayList<>();
-    private int permissionLevel;
     private boolean disconnected;
 
     public ServerPlayer(ServerLevel level, String name) {
@@ -31,9 +30,6 @@ public class ServerPlayer extends Player {
     }
 
     public NameAndId nameAndId() { return new NameAndId(getUUID(), getName().getString()); }
-
-    public int permissionLevel() { return permissionLevel; }
-    public void setPermissionLevel(int level) { permissionLevel = level; }
 
     public boolean hasDisconnected() { return disconnected; }
     public void disconnect() { disconnected = true; discard(); }

@@ -23,7 +23,5 @@ public abstract class Display extends Entity {
 
         private void setText(Component text) { entityData.set(23, text.getString()); }
         private void setLineWidth(int width) { entityData.set(24, width); }
-
-        public String getText() { return (String) entityData.get(23); }
     }
 }

@@ -56,7 +56,6 @@ public class Entity {
     }
 
     public void setDeltaMovement(double dx, double dy, double dz) { delta = new Vec3(dx, dy, dz); }
-    public Vec3 getDeltaMovement() { return delta; }
 
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerable() { return invulnerable; }

@@ -16,7 +16,7 @@ import net.minecraft.world.level.Level;
 public class Player extends LivingEntity {
     private final String name;
     private boolean creative;
-    private Direction facing = Direction.NORTH;
+    private final Direction facing = Direction.NORTH;
     private ItemStack mainHand = ItemStack.EMPTY, offHand = ItemStack.EMPTY;
     public final List<ItemStack> inventory = new ArrayList<>();
 
@@ -30,7 +30,6 @@ public class Player extends LivingEntity {
     public boolean isCreative() { return creative; }
     public void setCreative(boolean creative) { this.creative = creative; }
     @Override public Direction getDirection() { return facing; }
-    public void setFacing(Direction facing) { this.facing = facing; }
     public double getEyeY() { return getY() + 1.62; }
 
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? mainHand : offHand; }
