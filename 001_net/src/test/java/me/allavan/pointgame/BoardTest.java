@@ -72,6 +72,8 @@ class BoardTest extends HostTest {
         assertTrue(worldFile("knolpowerpoints_boards.json").contains("\"page\": 1"));
         run("interact Alice " + cell(6).getId(), "interact Alice " + cell(6).getId());
         assertTrue(worldFile("knolpowerpoints_boards.json").contains("\"page\": 0"));
+        run("interact Alice " + cell(11).getId(), "join Bob");
+        assertTrue(worldFile("knolpowerpoints_boards.json").contains("\"page\": 0"), "a join sends boards back to page 1");
     }
 
     @Test
