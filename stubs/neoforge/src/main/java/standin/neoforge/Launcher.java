@@ -14,10 +14,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -78,7 +76,6 @@ public final class Launcher {
     public final MinecraftServer server;
     public final ServerLevel level;
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private final Map<String, ServerPlayer> players = new LinkedHashMap<>();
 
     /** Once per process, as the game: config folder under gameDir, the @Mod class with a mod bus, the creative-tab registration. */
     public static synchronized void loadMod(Class<?> modClass, Path gameDir) throws ReflectiveOperationException {
@@ -99,7 +96,7 @@ public final class Launcher {
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
     }
 
-    public ServerPlayer player(String name) { return players.get(name); }
+    public ServerPlayer player(String name) { return server.getPlayerList().getPlayerByName(name); }
 
     /** Runs one input line, then one server tick. */
     public void line(String line) {
@@ -124,18 +121,17 @@ public final class Launcher {
 
     private void run(String[] w) {
         if (w[0].startsWith("/")) { command(null, String.join(" ", w).substring(1)); return; }
-        if (w.length > 1 && w[1].startsWith("/") && players.containsKey(w[0])) {
-            command(players.get(w[0]), String.join(" ", List.of(w).subList(1, w.length)).substring(1));
+        if (w.length > 1 && w[1].startsWith("/") && player(w[0]) != null) {
+            command(player(w[0]), String.join(" ", List.of(w).subList(1, w.length)).substring(1));
             return;
         }
-        ServerPlayer p = w.length > 1 ? players.get(w[1]) : null;
+        ServerPlayer p = w.length > 1 ? player(w[1]) : null;
         switch (w[0]) {
             case "" -> {}
             case "join" -> {
                 p = new ServerPlayer(level, w[1]);
                 p.setPos(0, 64, 0);
                 p.setCreative(w.length > 2 && w[2].equals("creative"));
-                players.put(w[1], p);
                 level.players().add(p);
                 server.getPlayerList().getPlayers().add(p);
                 NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));

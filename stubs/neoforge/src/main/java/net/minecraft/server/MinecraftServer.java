@@ -17,6 +17,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.saveddata.maps.MapId;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer {
@@ -31,7 +33,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld;
     private final RegistryAccess registryAccess = new RegistryAccess();
-    private final Map<Integer, net.minecraft.world.level.saveddata.maps.MapItemSavedData> maps = new HashMap<>();
+    private final Map<Integer, MapItemSavedData> maps = new HashMap<>();
     private int tickCount, nextMap;
 
     public MinecraftServer(Path worldDir, PrintStream out) {
@@ -53,8 +55,8 @@ public class MinecraftServer {
     public boolean isDedicatedServer() { return true; }
     public boolean isSingleplayerOwner(NameAndId player) { return false; }
 
-    public net.minecraft.world.level.saveddata.maps.MapId nextMapId() { return new net.minecraft.world.level.saveddata.maps.MapId(nextMap++); }
-    public Map<Integer, net.minecraft.world.level.saveddata.maps.MapItemSavedData> maps() { return maps; }
+    public MapId nextMapId() { return new MapId(nextMap++); }
+    public Map<Integer, MapItemSavedData> maps() { return maps; }
 
     public void log(String line) { out.println(line); }
 

@@ -13,7 +13,6 @@ public class ServerPlayer extends Player {
     public final ServerGamePacketListenerImpl connection;
     /** Everything this player was sent in chat or the action bar, in order. */
     public final List<String> chat = new ArrayList<>();
-    private boolean disconnected;
 
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
@@ -31,6 +30,6 @@ public class ServerPlayer extends Player {
 
     public NameAndId nameAndId() { return new NameAndId(getUUID(), getName().getString()); }
 
-    public boolean hasDisconnected() { return disconnected; }
-    public void disconnect() { disconnected = true; discard(); }
+    /** A player that left is removed from the level. */
+    public boolean hasDisconnected() { return isRemoved(); }
 }
