@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+
+import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -33,6 +37,11 @@ class StartTest extends HostTest {
         assertTrue(names.contains("Bram's Head") && names.contains("Koen's Head"));
         assertTrue(tabs.get(0).getDisplayItems().stream().skip(4).map(ItemStack::getItem)
                 .allMatch(i -> BuiltInRegistries.ITEM.getKey(i).getPath().equals("player_head")));
+        GameProfile tom = tabs.get(0).getDisplayItems().get(5).get(DataComponents.PROFILE).profile();
+        assertEquals(UUID.fromString("8ca6b4f3-5289-4459-8be0-6a96e53e5644"), tom.id());
+        String textures = tom.properties().properties().get("textures").iterator().next().value();
+        assertTrue(new String(Base64.getDecoder().decode(textures)).contains("\"url\":\"http://textures.minecraft.net/texture/"
+                + "7f7bf2bf2785427ca24331f0e9d8d99333dee36b33eca89972ad0d35636e4c10\""));
     }
 
     @Test

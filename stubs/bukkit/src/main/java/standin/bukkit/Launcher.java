@@ -99,6 +99,9 @@ public final class Launcher {
         URLClassLoader loader = new URLClassLoader(new URL[]{new File(args[0]).toURI().toURL()}, Launcher.class.getClassLoader());
         host.load(loader, Path.of(""));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String l; (l = in.readLine()) != null; ) host.line(l);
+        for (String l; (l = in.readLine()) != null; ) {
+            try { host.line(l); }
+            catch (RuntimeException e) { System.out.println("[server] fout in '" + l + "': " + e); }
+        }
     }
 }
