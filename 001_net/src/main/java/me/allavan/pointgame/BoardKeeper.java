@@ -46,6 +46,8 @@ public final class BoardKeeper {
          */
         boolean located;
         int tick;
+        /** De frames die er bij de ontploffing nog hingen; alleen die kan zij kapot hebben gemaakt. */
+        Set<Snap> standing = new HashSet<>();
     }
 
     /** Onthouden frames, op UUID. */
@@ -160,11 +162,9 @@ public final class BoardKeeper {
     private static Snap upsert(Object level, Object e) throws Exception {
         Object uuid = getUuid.invoke(e);
         Snap known = registry.get(uuid);
-        // Compared by identity. A different entity object with the same UUID gets a fresh
-        // snapshot.
-        if (known != null && known.frame == e) return known; // bestaand én onveranderd
-
-        Snap s = new Snap();
+        // Compared by identity. The same entity keeps its snapshot, refreshed below; a different
+        // entity object with the same UUID gets a fresh one.
+        Snap s = known != null && known.frame == e ? known : new Snap(); // bestaand: bijwerken
         s.level = level;
         s.frame = e;
         s.pos = blockPosition.invoke(e);
@@ -176,7 +176,7 @@ public final class BoardKeeper {
         for (Object t : (Set<?>) entityTags.invoke(e)) s.tags.add(String.valueOf(t));
         // At the cap the whole registry is dropped, not just the oldest entry. Frames are
         // remembered again at the next scan or explosion.
-        if (registry.size() >= MAX_REGISTRY) registry.clear();
+        if (s != known && registry.size() >= MAX_REGISTRY) registry.clear();
         registry.put(uuid, s);
         return s;
     }
@@ -250,6 +250,7 @@ public final class BoardKeeper {
                         y + (int) stepY.invoke(facing),
                         z + (int) stepZ.invoke(facing)));
             }
+            for (Snap s : registry.values()) if (!(boolean) isRemoved.invoke(s.frame)) boom.standing.add(s);
         } catch (Throwable t) {
             System.err.println("[KnolPowerPoints] BoardKeeper.onExplosion fout: " + t);
         }
@@ -290,7 +291,7 @@ public final class BoardKeeper {
                     // Errors are caught per frame, so one failure does not stop the others. Only
                     // the last error is kept.
                     try {
-                        if (s.level != boom.level || !(boolean) isRemoved.invoke(s.frame)) continue;
+                        if (s.level != boom.level || !boom.standing.contains(s) || !(boolean) isRemoved.invoke(s.frame)) continue;
                         // Alleen frames binnen 20 blokken van de ontploffing terugzetten.
                         if (boom.located) {
                             // Squared distance, compared with 400 = 20^2, so no square root is

@@ -256,7 +256,7 @@ public final class BoardRenderer {
             r.rect(132 + i, 370 - hBot, 1, hBot, 0xA3191F);
         }
         for (int j = 0; j < 356; j++) {
-            int wL = 1 + ((j * 6151) % 5), wR = 1 + ((j * 15485863) % 5);
+            int wL = 1 + ((j * 6151) % 5), wR = 1 + (int) ((j * 15485863L) % 5);
             r.rect(132, 14 + j, wL, 1, 0xA3191F);
             r.rect(636 - wR, 14 + j, wR, 1, 0xA3191F);
         }

@@ -12,6 +12,8 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 /** Job 17: ExplosionGuard keeps protected blocks, marks and board spots; BoardKeeper puts broken frames back. */
 class ExplosionTest extends HostTest {
@@ -43,5 +45,18 @@ class ExplosionTest extends HostTest {
         assertEquals(before, after);
         assertTrue(frames().stream().allMatch(ItemFrame::isInvulnerable));
         assertTrue(host.level.getEntities().stream().noneMatch(e -> e instanceof ItemEntity && !e.isRemoved()));
+    }
+
+    @Test
+    void onlyFramesStandingAtTheBlastComeBackAndAsTheyHungThen() {
+        run("tick 10");
+        ItemFrame broken = frames().get(0), changed = frames().get(1);
+        run("attack Alice " + broken.getId());
+        changed.setItem(new ItemStack(Items.ITEM_FRAME), false);
+        run("tick 10", "explode 0 64 19 20", "tick 1");
+        assertEquals(13, frames().size());
+        assertTrue(frames().stream().noneMatch(f -> f.blockPosition().equals(broken.blockPosition())));
+        assertTrue(frames().stream().anyMatch(f -> f.blockPosition().equals(changed.blockPosition())
+                && f.getItem().toString().equals(changed.getItem().toString())));
     }
 }

@@ -120,6 +120,7 @@ public class Main extends JavaPlugin implements Listener {
 					// Turns the '&' codes from the message template into chat colors.
 					Points = ChatColor.translateAlternateColorCodes('&',Points);
 					p.sendMessage(Points);
+					return true;
 				}	
 				else if (args.length == 1) {
 					if(args[0].equalsIgnoreCase("help")) {
@@ -129,13 +130,14 @@ public class Main extends JavaPlugin implements Listener {
 						p.sendMessage(ChatColor.GOLD + "+ /points playername §aSee points of player)"
 								);
 						p.sendMessage(ChatColor.GOLD + "+================[ §aV0.1§6]================+");
+						return true;
 				}else if(args.length == 1){
 					if(args[0].equalsIgnoreCase("players")){
 						for (Player list : Bukkit.getOnlinePlayers()) {
 							plugin.reloadConfig();
 							p.sendMessage(ChatColor.GREEN + list.getDisplayName() + ": "+ChatColor.GRAY+getConfig().getString("Player." + list.getName()));
 						}		
-				return false;
+				return true;
 				}
 				if (args.length == 1 && args[0].equalsIgnoreCase("shop")) {
 					p.sendMessage(ChatColor.GOLD + "+==========[ §aKnolpowerPoints §6]==========+");
@@ -144,6 +146,7 @@ public class Main extends JavaPlugin implements Listener {
 					p.sendMessage(ChatColor.GOLD + "+ /points playername §aSee points of player)"
 							);
 					p.sendMessage(ChatColor.GOLD + "+================[ §aV0.1§6]================+");
+					return true;
 				}
 				}
 			}
