@@ -61,10 +61,10 @@ public final class BoardRenderer {
         int best = 0; int bestD = Integer.MAX_VALUE;
         for (int i = 0; i < palRgb.length; i++) {
             int pr = (palRgb[i] >> 16) & 0xFF, pg = (palRgb[i] >> 8) & 0xFF, pb = palRgb[i] & 0xFF;
-            int X = r - pr, Y = g - pg, Z = b - pb;
+            int dr = r - pr, dg = g - pg, db = b - pb;
             // Weights R:G:B are 2:4:3. The strict < keeps the first candidate on a tie. The
             // largest possible d, 9 * 255² = 585225, fits in an int.
-            int d = 2 * X * X + 4 * Y * Y + 3 * Z * Z;   // G zwaarst, dan B, dan R
+            int d = 2 * dr * dr + 4 * dg * dg + 3 * db * db;   // G zwaarst, dan B, dan R
             if (d < bestD) { bestD = d; best = i; }
         }
         byte out = palId[best]; CACHE.put(rgb, out); return out;
@@ -190,7 +190,7 @@ public final class BoardRenderer {
         }
     }
     // driehoek die in de x-richting loopt (dir +1 = naar rechts, -1 = naar links)
-    private void triangleRight(int cx, int cy, int len, int half, int col, int dir) {
+    private void triangle(int cx, int cy, int len, int half, int col, int dir) {
         for (int i = 0; i < len; i++) {
             // Columns shrink linearly toward the tip. With len 40 and half 32, column 0 is 65 px
             // tall and column 39 is 3 px.
@@ -207,7 +207,7 @@ public final class BoardRenderer {
         // them. It is 29 px tall and centred on cy.
         rect(Math.min(bx0, bx1), cy - 14, Math.abs(bx1 - bx0), 29, 0xFFFFFF);
         // pijlkop (driehoek, spits naar buiten)
-        triangleRight(cx, cy, 40, 32, 0xFFFFFF, d);
+        triangle(cx, cy, 40, 32, 0xFFFFFF, d);
     }
 
     private static int diffColor(String lvl) {
@@ -229,9 +229,9 @@ public final class BoardRenderer {
     // Met voortgang: prog[i] = voortgang van quest i; null = alles 0.
     public static byte[] render(List<Quest> quests, int page, int totalPages, int[] prog) {
         int[] rgb = renderRgb(quests, page, totalPages, prog);
-        byte[] rgba = new byte[W * H];
-        for (int i = 0; i < rgba.length; i++) rgba[i] = nearest(rgb[i]);
-        return rgba;
+        byte[] mapColors = new byte[W * H];
+        for (int i = 0; i < mapColors.length; i++) mapColors[i] = nearest(rgb[i]);
+        return mapColors;
     }
 
     /** Puur gerenderd in 24-bit RGB (één int per pixel), vóór de Minecraft-kleurkwantisatie. */
@@ -286,9 +286,9 @@ public final class BoardRenderer {
             r.text(q.difficulty(), 224, ry + 40, 2, diffColor(q.difficulty()));
             // Progress is capped at count, and a null or too-short prog counts as 0. A count of 0
             // therefore shows as done.
-            int doorstep = (prog != null && idx < prog.length) ? Math.min(prog[idx], q.count()) : 0;
+            int progress = (prog != null && idx < prog.length) ? Math.min(prog[idx], q.count()) : 0;
             int cx = 486;
-            if (doorstep >= q.count()) {                      // klaar → groene cirkel + wit vinkje
+            if (progress >= q.count()) {                      // klaar → groene cirkel + wit vinkje
                 r.disc(cx, ry + 34, 13, 0x179C3B);
                 for (int t = 0; t <= 4; t++) r.rect(cx - 7 + t, ry + 34 + t - 1, 3, 3, 0xFFFFFF);
                 for (int t = 0; t <= 9; t++) r.rect(cx - 3 + t, ry + 38 - t - 1, 3, 3, 0xFFFFFF);
@@ -297,7 +297,7 @@ public final class BoardRenderer {
                 for (int t = -6; t <= 6; t++) { r.rect(cx + t - 1, ry + 34 + t - 1, 3, 3, 0xFFFFFF);
                                                 r.rect(cx + t - 1, ry + 34 - t - 1, 3, 3, 0xFFFFFF); }
             }
-            String tally = doorstep + " VAN " + q.count();
+            String tally = progress + " VAN " + q.count();
             r.text(tally, 508, ry + 27, 2, 0x2B2118);
             if (row < 3) r.rect(152, ry + 69, 464, 2, 0xB9B4A8);   // zachte splitser tussen quests
         }

@@ -22,10 +22,10 @@ public final class ExplosionGuard {
     private static boolean reportedFirst;
 
     /**
-     * Handles are taken from the first source and event classes and reused for all later calls.
-     * isProtected and markAt are invoked with a null receiver, so they must be static.
+     * Handles are taken from the first explosion and callback classes and reused for all later
+     * calls. isProtected and markAt are invoked with a null receiver, so they must be static.
      */
-    private static void init(Object source, Object event) throws Exception {
+    private static void init(Object explosion, Object callback) throws Exception {
         Class<?> plugin = Class.forName("me.allavan.pointgame.KnolPowerPoints");
         LEVEL_CLS = Class.forName("net.minecraft.world.level.Level");
         Class<?> blockPos = Class.forName("net.minecraft.core.BlockPos");
@@ -34,24 +34,24 @@ public final class ExplosionGuard {
         MARK_AT = plugin.getDeclaredMethod("markAt", LEVEL_CLS, blockPos);
         MARK_AT.setAccessible(true);
         AS_LONG = blockPos.getMethod("asLong");
-        GET_RETURN = event.getClass().getMethod("getReturnValue");
-        SET_RETURN = event.getClass().getMethod("setReturnValue", Object.class);
-        try { LEVEL_METHOD = source.getClass().getMethod("level"); }
+        GET_RETURN = callback.getClass().getMethod("getReturnValue");
+        SET_RETURN = callback.getClass().getMethod("setReturnValue", Object.class);
+        try { LEVEL_METHOD = explosion.getClass().getMethod("level"); }
         catch (NoSuchMethodException e) { LEVEL_METHOD = null; } // dan via een Level-veld
         ready = true;
     }
 
     /** Haal het level op: via level() of anders via het eerste veld van type Level; null als er geen is. */
-    private static Object levelOf(Object levelAccess) throws Exception {
+    private static Object levelOf(Object explosion) throws Exception {
         // Without level(), the first field assignable to Level anywhere in the class hierarchy is
         // used. The result is null when no such field exists.
-        if (LEVEL_METHOD != null) return LEVEL_METHOD.invoke(levelAccess);
-        Class<?> k = levelAccess.getClass();
+        if (LEVEL_METHOD != null) return LEVEL_METHOD.invoke(explosion);
+        Class<?> k = explosion.getClass();
         while (k != null) {
             for (Field f : k.getDeclaredFields()) {
                 if (LEVEL_CLS.isAssignableFrom(f.getType())) {
                     f.setAccessible(true);
-                    return f.get(levelAccess);
+                    return f.get(explosion);
                 }
             }
             k = k.getSuperclass();
@@ -59,19 +59,19 @@ public final class ExplosionGuard {
         return null;
     }
 
-    public static void filter(Object levelAccess, Object event) {
+    public static void filter(Object explosion, Object callback) {
         if (broken) return;
         try {
-        if (!ready) init(levelAccess, event);
-        Object r = GET_RETURN.invoke(event);
+        if (!ready) init(explosion, callback);
+        Object r = GET_RETURN.invoke(callback);
         if (!(r instanceof List)) return;
         List<?> affected = (List<?>) r;
-        Object level = levelOf(levelAccess);
+        Object level = levelOf(explosion);
         if (level == null) return;
         Set<Long> covered;
         // A failing BoardKeeper only means there are no extra covered positions; it does not
         // disable the guard.
-        try { covered = BoardKeeper.onExplosion(level, levelAccess, (List<Object>) affected); }
+        try { covered = BoardKeeper.onExplosion(level, explosion, (List<Object>) affected); }
         catch (Throwable t) { covered = Collections.emptySet(); }
 
         // beschermde posities uit de lijst halen
@@ -90,8 +90,8 @@ public final class ExplosionGuard {
                 }
                 cleaned.add(pos);
             }
-            // The event's list is replaced only when at least one position was removed.
-            if (shield > 0) SET_RETURN.invoke(event, cleaned);
+            // The callback's list is replaced only when at least one position was removed.
+            if (shield > 0) SET_RETURN.invoke(callback, cleaned);
         }
         try { BoardKeeper.dbg(level, "explosie: " + n + " blokken geraakt, " + shield + " beschermd"); }
         catch (Throwable t) {}
@@ -104,7 +104,7 @@ public final class ExplosionGuard {
         }
     }
 
-    public static void tick(Object levelAccess) {
-        try { BoardKeeper.tick(levelAccess); } catch (Throwable t) {}
+    public static void tick(Object server) {
+        try { BoardKeeper.tick(server); } catch (Throwable t) {}
     }
 }

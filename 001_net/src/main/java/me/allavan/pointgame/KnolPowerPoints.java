@@ -248,15 +248,15 @@ public class KnolPowerPoints implements ModInitializer {
             // Marked portal frames are checked before the held item, so clicking one always starts
             // the portal game. SUCCESS on both sides keeps the held item from its normal use.
             if (world.getBlockState(clicked).is(Blocks.END_PORTAL_FRAME)
-                    && portalNearBoard(world, clicked)) {
+                    && isPortalMark(world, clicked)) {
                 // Only the server and the main hand start the game, so one click starts it once.
                 if (!world.isClientSide() && hand == InteractionHand.MAIN_HAND
                         && player instanceof ServerPlayer sp) usePortal(sp, (ServerLevel) world, clicked);
                 return InteractionResult.SUCCESS;
             }
             ItemStack mHeld = player.getItemInHand(hand);
-            String mk = markKind(mHeld);
-            if (mk != null) {
+            String kind = markKind(mHeld);
+            if (kind != null) {
                 // Only the server-side main-hand call places the mark. The client and off-hand
                 // calls return SUCCESS so the item is not used normally.
                 if (world.isClientSide() || hand != InteractionHand.MAIN_HAND) return InteractionResult.SUCCESS;
@@ -264,14 +264,14 @@ public class KnolPowerPoints implements ModInitializer {
                 // The block goes on the clicked face. If that spot is not air, nothing is placed
                 // and the item is kept.
                 if (!world.getBlockState(put).isAir()) return InteractionResult.FAIL;
-                boolean note = mk.equals("note");
+                boolean note = kind.equals("note");
                 // Flag 3 updates neighbours and sends the change to clients. Any kind other than
                 // "note" places a portal frame.
                 world.setBlock(put, (note ? Blocks.NOTE_BLOCK : Blocks.END_PORTAL_FRAME).defaultBlockState(), 3);
-                Mark mk2 = new Mark();
-                mk2.dim = world.dimension().identifier().toString();
-                mk2.x = put.getX(); mk2.y = put.getY(); mk2.z = put.getZ(); mk2.note = note;
-                marks.list.add(mk2);
+                Mark mark = new Mark();
+                mark.dim = world.dimension().identifier().toString();
+                mark.x = put.getX(); mark.y = put.getY(); mark.z = put.getZ(); mark.note = note;
+                marks.list.add(mark);
                 saveMarks();
                 // Creative players keep the item.
                 if (!player.isCreative()) mHeld.shrink(1);
@@ -333,7 +333,7 @@ public class KnolPowerPoints implements ModInitializer {
                 spot[row][col] = f;
             }
             // Bord aanmaken en plaatsen
-            int questId = boards.next++;
+            int boardId = boards.next++;
             Board b = new Board();
             for (int cell = 0; cell < 18; cell++) {
                 if (!present(cell / 6, cell % 6)) continue;
@@ -349,7 +349,7 @@ public class KnolPowerPoints implements ModInitializer {
                     b.dim = sl.dimension().identifier().toString();
                     b.bx = start.getX(); b.by = start.getY(); b.bz = start.getZ();
                     b.located = true;
-            boards.boards.put(String.valueOf(questId), b);
+            boards.boards.put(String.valueOf(boardId), b);
             // Map pixels are written before the frames that show them are spawned.
             renderBoard(sl, b);
             for (int row = 0; row < 3; row++) for (int col = 0; col < 6; col++) {
@@ -363,7 +363,7 @@ public class KnolPowerPoints implements ModInitializer {
                         // cell. Paging, break protection and auto-locate all find frames by these
                         // tags.
                         makeInvulnerable(frame);
-                        frame.addTag((TAG_PREFIX + questId));
+                        frame.addTag((TAG_PREFIX + boardId));
                         frame.addTag((CELL_PREFIX + cell));
                 sl.addFreshEntity(frame);
             }
@@ -380,17 +380,17 @@ public class KnolPowerPoints implements ModInitializer {
                 if (!world.isClientSide() && player instanceof ServerPlayer spo) watchInteraction(spo, entity);
                 return InteractionResult.PASS;
             }
-            String qId = null;
+            String boardId = null;
             for (String tag : entity.entityTags()) {
-                if (tag.startsWith(TAG_PREFIX)) qId = tag.substring(TAG_PREFIX.length());
+                if (tag.startsWith(TAG_PREFIX)) boardId = tag.substring(TAG_PREFIX.length());
             }
-            if (qId == null) return InteractionResult.PASS;
+            if (boardId == null) return InteractionResult.PASS;
             // The client returns SUCCESS and skips its own frame interaction. Paging runs on the
             // server only.
             if (world.isClientSide()) return InteractionResult.SUCCESS;
             // Only the main hand acts, so one click is handled once.
             if (hand != InteractionHand.MAIN_HAND) return InteractionResult.SUCCESS;
-            Board b = boards.boards.get(qId);
+            Board b = boards.boards.get(boardId);
             if (b == null) return InteractionResult.PASS;
             // Only boards with 18 map ids can page. Any other length is the 4x3 layout.
             if (b.maps.length != 18) {
@@ -403,7 +403,7 @@ public class KnolPowerPoints implements ModInitializer {
             // positie van deze frame t.o.v. alle vakjes van hetzelfde bord.
             ItemFrame hitFrame = (ItemFrame) entity;
             Direction right = hitFrame.getDirection().getCounterClockWise();
-            String tag = TAG_PREFIX + qId;
+            String tag = TAG_PREFIX + boardId;
             // Sibling frames are found by the board's tag within 12 blocks, which reaches across a
             // 6-wide board.
             java.util.List<ItemFrame> group = world.getEntitiesOfClass(ItemFrame.class,
@@ -451,7 +451,7 @@ public class KnolPowerPoints implements ModInitializer {
                     }
                     // Alle kijkers het bord opnieuw laten versturen.
                     for (Map<String, Viewer> vm : viewers.values()) {
-                        Viewer vw = vm.get(qId);
+                        Viewer vw = vm.get(boardId);
                         // Setting sig to Integer.MIN_VALUE makes the next board pass treat this
                         // viewer as out of date and resend.
                         if (vw != null) vw.sig = Integer.MIN_VALUE;
@@ -875,8 +875,8 @@ private static boolean present(int row, int col) {
 
     private static boolean placeBuilding(ServerLevel level, BlockPos wall,
                     Direction face, ServerPlayer placer) {
-        BuildingData B = loadBuilding();
-        if (B == null) {
+        BuildingData building = loadBuilding();
+        if (building == null) {
             placer.sendSystemMessage(Component.literal("§cGebouw-bestand ontbreekt."));
             return false;
         }
@@ -889,12 +889,12 @@ private static boolean present(int row, int col) {
         int q = 0;
         for (int i = 0; i < 4 && f != back; i++, q++) f = f.getClockWise();
         Rotation rot = Rotation.values()[q % 4];
-        int lx = B.size[0], ly = B.size[1], lz = B.size[2];
+        int lx = building.size[0], ly = building.size[1], lz = building.size[2];
 
-        BlockState[] pal = new BlockState[B.palette.size()];
+        BlockState[] pal = new BlockState[building.palette.size()];
         int noteIdx = -1, portalIdx = -1;
         for (int i = 0; i < pal.length; i++) {
-            PalEntry pe = B.palette.get(i);
+            PalEntry pe = building.palette.get(i);
             if (pe.name.equals("minecraft:note_block")) noteIdx = i;
             if (pe.name.equals("minecraft:end_portal_frame")) portalIdx = i;
             Block blk = BuiltInRegistries.BLOCK.getValue(Identifier.parse(pe.name));
@@ -911,7 +911,7 @@ private static boolean present(int row, int col) {
         for (int y = 0; y < ly; y++) for (int z = 0; z < lz; z++) for (int x = 0; x < lx; x++) {
             // Flattened index example: with lx = 9 and lz = 11, local (2, 1, 3) is (1 * 11 + 3) *
             // 9 + 2 = 128.
-            int idx = B.blocks[(y * lz + z) * lx + x];
+            int idx = building.blocks[(y * lz + z) * lx + x];
             BlockPos bp = worldPos(wall, x, y, z, q);
             // Air cells are skipped, so existing blocks in those spots stay.
             if (pal[idx].isAir()) continue;
@@ -935,7 +935,8 @@ private static boolean present(int row, int col) {
         saveMarks();
         saveProt();
         // Quest-bord op de meegegeven plek
-        BlockPos bb = worldPos(wall, B.board.base[0], B.board.base[1], B.board.base[2], q);
+        BlockPos bb = worldPos(wall, building.board.base[0], building.board.base[1],
+                building.board.base[2], q);
         // The board faces WEST turned by the same q, so it turns with the building.
         Direction bf = Direction.WEST; for (int i = 0; i < q; i++) bf = bf.getClockWise();
         placeBoardAt(level, bb, bf);
@@ -1047,7 +1048,7 @@ private static boolean present(int row, int col) {
             if (!present(row, col)) continue;
             spot[row][col] = start.relative(right, col).above(1 - row);
         }
-        int questId = boards.next++;
+        int boardId = boards.next++;
         Board b = new Board();
         for (int cell = 0; cell < ROWS * COLS; cell++) {
             if (!present(cell / COLS, cell % COLS)) continue;
@@ -1062,7 +1063,7 @@ private static boolean present(int row, int col) {
         b.dim = sl.dimension().identifier().toString();
         b.bx = start.getX(); b.by = start.getY(); b.bz = start.getZ();
         b.located = true;
-        boards.boards.put(String.valueOf(questId), b);
+        boards.boards.put(String.valueOf(boardId), b);
         renderBoard(sl, b);
         for (int row = 0; row < ROWS; row++) for (int col = 0; col < COLS; col++) {
             if (!present(row, col)) continue;
@@ -1072,7 +1073,7 @@ private static boolean present(int row, int col) {
             mapItem.set(DataComponents.MAP_ID, new net.minecraft.world.level.saveddata.maps.MapId(b.maps[cell]));
             frame.setItem(mapItem, false);
             makeInvulnerable(frame);
-            frame.addTag((TAG_PREFIX + questId));
+            frame.addTag((TAG_PREFIX + boardId));
             frame.addTag((CELL_PREFIX + cell));
             sl.addFreshEntity(frame);
         }
@@ -1621,7 +1622,7 @@ private static boolean present(int row, int col) {
     // ── Portal-spel: vuurwerk, vlammen-spiraal (tick 5–45), daarna de loot ──
     private static class Anim {
         ServerPlayer p; ServerLevel level; BlockPos pos; int start;
-        LootEntry win; List<Integer> temp = new ArrayList<>(); boolean revealed, started;
+        LootEntry win; List<Integer> holoIds = new ArrayList<>(); boolean revealed, started;
         net.minecraft.world.entity.item.ItemEntity item;
     }
     private static List<LootEntry> loot = new ArrayList<>();
@@ -1805,7 +1806,7 @@ private static boolean present(int row, int col) {
     /**
      * True only for a portal-frame mark at exactly this position.
      */
-    private static boolean portalNearBoard(Level level, BlockPos pos) {
+    private static boolean isPortalMark(Level level, BlockPos pos) {
         Mark m = markAt(level, pos);
         return m != null && !m.note; // een door ons gemarkeerd portal-frame
     }
@@ -1975,14 +1976,14 @@ private static boolean present(int row, int col) {
                 int color;
                 // color is hex with an optional '#'. Anything unparsable falls back to 0xFFAA00.
                 try { color = Integer.parseInt(w.color.replace("#", ""), 16); } catch (NumberFormatException n) { color = 0xFFAA00; }
-                a.temp.add(tempHolo(a.p, a.level, cx, cy + 2.15, cz, Component.literal(w.name).withStyle(ChatFormatting.RED, ChatFormatting.BOLD)));
-                a.temp.add(tempHolo(a.p, a.level, cx, cy + 1.78, cz, Component.literal("Kans om te vinden").withStyle(ChatFormatting.WHITE)));
-                a.temp.add(tempHolo(a.p, a.level, cx, cy + 1.50, cz, Component.literal(w.rarity).withColor(color).withStyle(ChatFormatting.BOLD)));
+                a.holoIds.add(tempHolo(a.p, a.level, cx, cy + 2.15, cz, Component.literal(w.name).withStyle(ChatFormatting.RED, ChatFormatting.BOLD)));
+                a.holoIds.add(tempHolo(a.p, a.level, cx, cy + 1.78, cz, Component.literal("Kans om te vinden").withStyle(ChatFormatting.WHITE)));
+                a.holoIds.add(tempHolo(a.p, a.level, cx, cy + 1.50, cz, Component.literal(w.rarity).withColor(color).withStyle(ChatFormatting.BOLD)));
             }
             // Cleanup waits only for the first item entity to be removed. The extra stacks are not
             // watched.
             if (a.revealed && a.item != null && a.item.isRemoved()) {
-                for (int id : a.temp) a.p.connection.send(new ClientboundRemoveEntitiesPacket(id));
+                for (int id : a.holoIds) a.p.connection.send(new ClientboundRemoveEntitiesPacket(id));
                 it.remove();
             }
         }

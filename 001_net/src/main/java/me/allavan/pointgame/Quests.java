@@ -318,7 +318,7 @@ public final class Quests {
         out.add(q(VERY_HARD,"DOOD 1000 PIGMANS",1000));
         out.add(hak(100000,"STONE"));
         // These always close the list; any earlier copies are dropped
-        List<Quest> requested = new ArrayList<>(java.util.List.of(hak(5000,"IRON"),hak(5000,"DIRT"),
+        List<Quest> closing = new ArrayList<>(java.util.List.of(hak(5000,"IRON"),hak(5000,"DIRT"),
                 new Quest("FOK 1000 KIPPEN",VERY_HARD,1000),new Quest("FOK 1000 KOEIEN",VERY_HARD,1000),
                 new Quest("FOK 1000 VARKENS",VERY_HARD,1000),new Quest("FOK 1000 SCHAPEN",VERY_HARD,1000),
                 new Quest("DOOD 500 SKELETONS",VERY_HARD,500),new Quest("DOOD 500 CREEPERS",VERY_HARD,500),
@@ -326,15 +326,15 @@ public final class Quests {
                 new Quest("DOOD 1000 SPIDERS",VERY_HARD,1000),new Quest("DOOD 750 MAGMACUBES",VERY_HARD,750),
                 new Quest("DOOD 750 SLIMES",VERY_HARD,750),new Quest("DOOD 2500 PIGMANS",VERY_HARD,2500),
                 hak(250,"DIAMONDS")));
-        Set<String> requestedNames = new HashSet<>();
-        for (Quest quest : requested) requestedNames.add(quest.name());
+        Set<String> closingNames = new HashSet<>();
+        for (Quest quest : closing) closingNames.add(quest.name());
         List<Quest> trimmed = new ArrayList<>();
-        // Matching is by name only, so an earlier quest with a requested name is dropped even if
-        // its count or difficulty differs. Each requested name then appears once, at the end.
-        for (Quest quest : out) if (!requestedNames.contains(quest.name())) trimmed.add(quest);
+        // Matching is by name only, so an earlier quest with a closing name is dropped even if
+        // its count or difficulty differs. Each closing name then appears once, at the end.
+        for (Quest quest : out) if (!closingNames.contains(quest.name())) trimmed.add(quest);
         while (trimmed.size() > 160) trimmed.remove(trimmed.size() - 1);
         List<Quest> reordered = new ArrayList<>(trimmed);
-        reordered.addAll(requested);
+        reordered.addAll(closing);
         // Defaults to the list size, so if "FOK 500 KIPPEN" is absent, nothing below index 160
         // becomes very hard.
         int veryHardStart = reordered.size();
@@ -347,7 +347,7 @@ public final class Quests {
             // first "FOK 500 KIPPEN". The easy and medium checks come first, so a match before
             // index 102 does not shorten those bands.
             String difficulty = i < 52 ? EASY : i < 102 ? MEDIUM : i < veryHardStart ? HARD : VERY_HARD;
-            // When trimmed was filled to 160, the appended requested block starts exactly here and
+            // When trimmed was filled to 160, the appended closing block starts exactly here and
             // is always very hard.
             if (i >= 160) difficulty = VERY_HARD;
             result.add(new Quest(quest.name(), difficulty, quest.count()));
