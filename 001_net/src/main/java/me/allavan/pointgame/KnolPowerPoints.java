@@ -64,6 +64,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
@@ -265,9 +266,10 @@ public class KnolPowerPoints implements ModInitializer {
                 // and the item is kept.
                 if (!world.getBlockState(put).isAir()) return InteractionResult.FAIL;
                 boolean note = kind.equals("note");
-                // Flag 3 updates neighbours and sends the change to clients. Any kind other than
+                // UPDATE_ALL updates neighbours and sends the change to clients. Any kind other than
                 // "note" places a portal frame.
-                world.setBlock(put, (note ? Blocks.NOTE_BLOCK : Blocks.END_PORTAL_FRAME).defaultBlockState(), 3);
+                world.setBlock(put, (note ? Blocks.NOTE_BLOCK : Blocks.END_PORTAL_FRAME).defaultBlockState(),
+                        Block.UPDATE_ALL);
                 Mark mark = new Mark();
                 mark.dim = world.dimension().identifier().toString();
                 mark.x = put.getX(); mark.y = put.getY(); mark.z = put.getZ(); mark.note = note;
@@ -311,8 +313,8 @@ public class KnolPowerPoints implements ModInitializer {
             // ervoor lucht zijn en het blok erachter (steun) stevig.
             BlockPos start = hit.getBlockPos().relative(face);
             Direction right = face.getCounterClockWise();
-            BlockPos[][] spot = new BlockPos[3][6];
-            for (int row = 0; row < 3; row++) for (int col = 0; col < 6; col++) {
+            BlockPos[][] spot = new BlockPos[ROWS][COLS];
+            for (int row = 0; row < ROWS; row++) for (int col = 0; col < COLS; col++) {
                 if (!present(row, col)) continue; // hoeken overgeslagen
                 // start is the leftmost frame of the middle row, the air block in front of the
                 // clicked face. Row 0 sits one block above it, row 2 one below, and col steps
@@ -335,8 +337,8 @@ public class KnolPowerPoints implements ModInitializer {
             // Bord aanmaken en plaatsen
             int boardId = boards.next++;
             Board b = new Board();
-            for (int cell = 0; cell < 18; cell++) {
-                if (!present(cell / 6, cell % 6)) continue;
+            for (int cell = 0; cell < ROWS * COLS; cell++) {
+                if (!present(cell / COLS, cell % COLS)) continue;
                 // Each present cell gets a fresh map id, while corners stay at -1.
                 net.minecraft.world.level.saveddata.maps.MapId mId = sl.getFreeMapId();
                 sl.setMapData(mId, net.minecraft.world.level.saveddata.maps.MapItemSavedData
@@ -352,9 +354,9 @@ public class KnolPowerPoints implements ModInitializer {
             boards.boards.put(String.valueOf(boardId), b);
             // Map pixels are written before the frames that show them are spawned.
             renderBoard(sl, b);
-            for (int row = 0; row < 3; row++) for (int col = 0; col < 6; col++) {
+            for (int row = 0; row < ROWS; row++) for (int col = 0; col < COLS; col++) {
                 if (!present(row, col)) continue; // gat in de muur
-                int cell = row * 6 + col;
+                int cell = row * COLS + col;
                 ItemFrame frame = new ItemFrame(sl, spot[row][col], face);
                 ItemStack mapItem = new ItemStack(Items.FILLED_MAP);
                 mapItem.set(DataComponents.MAP_ID, new net.minecraft.world.level.saveddata.maps.MapId(b.maps[cell]));
@@ -393,7 +395,7 @@ public class KnolPowerPoints implements ModInitializer {
             Board b = boards.boards.get(boardId);
             if (b == null) return InteractionResult.PASS;
             // Only boards with 18 map ids can page. Any other length is the 4x3 layout.
-            if (b.maps.length != 18) {
+            if (b.maps.length != ROWS * COLS) {
                 player.sendSystemMessage(Component.literal(
                         "§cDit is een oud bord (4x3). Haal het weg en plaats een nieuw Quest Bord."));
                 return InteractionResult.SUCCESS;
@@ -915,8 +917,8 @@ private static boolean present(int row, int col) {
             BlockPos bp = worldPos(wall, x, y, z, q);
             // Air cells are skipped, so existing blocks in those spots stay.
             if (pal[idx].isAir()) continue;
-            // Flag 2 sends the block to clients without neighbour updates.
-            level.setBlock(bp, pal[idx], 2);
+            // UPDATE_CLIENTS sends the block to clients without neighbour updates.
+            level.setBlock(bp, pal[idx], Block.UPDATE_CLIENTS);
             // Every placed block is protected in this dimension under its packed position.
             if (!pal[idx].isAir()) protSet.computeIfAbsent(dim, d -> new HashSet<>()).add(bp.asLong());
             // Note block en portal-frame als markering opslaan
@@ -1420,12 +1422,12 @@ private static boolean present(int row, int col) {
                     1, List.of(explosion)));
             FireworkRocketEntity rocket = new FireworkRocketEntity(level, x, y, z, fw);
             // The rocket is never added to the level. Clients within 64 blocks get add, data,
-            // explode (entity event 17) and remove, in that order.
+            // explode (FIREWORKS_EXPLODE) and remove, in that order.
             var add = new ClientboundAddEntityPacket(rocket.getId(), rocket.getUUID(),
                     x, y, z, 0, 0, rocket.getType(), 0, Vec3.ZERO, 0);
             var data = new ClientboundSetEntityDataPacket(rocket.getId(),
                     rocket.getEntityData().getNonDefaultValues());
-            var event = new net.minecraft.network.protocol.game.ClientboundEntityEventPacket(rocket, (byte) 17);
+            var event = new net.minecraft.network.protocol.game.ClientboundEntityEventPacket(rocket, EntityEvent.FIREWORKS_EXPLODE);
             var remove = new ClientboundRemoveEntitiesPacket(rocket.getId());
             for (ServerPlayer player : level.getPlayers(pl -> pl.distanceToSqr(x, y, z) < 64 * 64)) {
                 player.connection.send(add);
@@ -1859,7 +1861,7 @@ private static boolean present(int row, int col) {
                 r.lvl.playSound(null, r.x, r.y, r.z, SoundEvents.FIREWORK_ROCKET_LAUNCH,
                         SoundSource.AMBIENT, 1f, 1f);
             } else if (t >= r.explodeAt) {
-                var evt = new net.minecraft.network.protocol.game.ClientboundEntityEventPacket(r.e, (byte) 17);
+                var evt = new net.minecraft.network.protocol.game.ClientboundEntityEventPacket(r.e, EntityEvent.FIREWORKS_EXPLODE);
                 var rem = new ClientboundRemoveEntitiesPacket(r.e.getId());
                 // The explosion reaches a little over 102 blocks (10496 ≈ 102.4²), further than
                 // the 64-block launch.
