@@ -263,9 +263,9 @@ public final class BoardRenderer {
         // gecentreerd watermerk (pixels met alpha > 128)
         int[] wmPx = watermark();
         if (wmPx.length > 0) {
-            int wmw = wmW, wmh = wmH, wx = W / 2 - wmw / 2, wy = H / 2 - wmh / 2;
-            for (int j = 0; j < wmh; j++) for (int i = 0; i < wmw; i++) {
-                int c = wmPx[j * wmw + i]; if ((c >>> 24) > 128) r.rect(wx + i, wy + j, 1, 1, 0xDDDAD2);
+            int wx = W / 2 - wmW / 2, wy = H / 2 - wmH / 2;
+            for (int j = 0; j < wmH; j++) for (int i = 0; i < wmW; i++) {
+                int c = wmPx[j * wmW + i]; if ((c >>> 24) > 128) r.rect(wx + i, wy + j, 1, 1, 0xDDDAD2);
             }
         }
         // quest-rijen: icoon(64) | naam+moeilijkheid | doel-cirkel + "x VAN count"

@@ -71,7 +71,7 @@ public final class ExplosionGuard {
         Set<Long> covered;
         // A failing BoardKeeper only means there are no extra covered positions; it does not
         // disable the guard.
-        try { covered = BoardKeeper.onExplosion(level, explosion, (List<Object>) affected); }
+        try { covered = BoardKeeper.onExplosion(level, explosion, affected); }
         catch (Throwable t) { covered = Collections.emptySet(); }
 
         // beschermde posities uit de lijst halen
@@ -84,7 +84,7 @@ public final class ExplosionGuard {
                 // covered. asLong is only called when covered is non-empty.
                 if ((Boolean) IS_PROTECTED.invoke(null, level, pos)
                         || MARK_AT.invoke(null, level, pos) != null
-                        || (!covered.isEmpty() && covered.contains((Long) AS_LONG.invoke(pos)))) {
+                        || (!covered.isEmpty() && covered.contains(AS_LONG.invoke(pos)))) {
                     shield++;
                     continue;
                 }

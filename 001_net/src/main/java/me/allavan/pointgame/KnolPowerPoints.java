@@ -48,7 +48,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
@@ -255,8 +254,8 @@ public class KnolPowerPoints implements ModInitializer {
                         && player instanceof ServerPlayer sp) usePortal(sp, (ServerLevel) world, clicked);
                 return InteractionResult.SUCCESS;
             }
-            ItemStack mHeld = player.getItemInHand(hand);
-            String kind = markKind(mHeld);
+            ItemStack held = player.getItemInHand(hand);
+            String kind = markKind(held);
             if (kind != null) {
                 // Only the server-side main-hand call places the mark. The client and off-hand
                 // calls return SUCCESS so the item is not used normally.
@@ -276,23 +275,21 @@ public class KnolPowerPoints implements ModInitializer {
                 marks.list.add(mark);
                 saveMarks();
                 // Creative players keep the item.
-                if (!player.isCreative()) mHeld.shrink(1);
+                if (!player.isCreative()) held.shrink(1);
                 return InteractionResult.SUCCESS;
             }
-            ItemStack heldForBuild = player.getItemInHand(hand);
-            if (isBuildingItem(heldForBuild)) {
+            if (isBuildingItem(held)) {
                 if (world.isClientSide() || hand != InteractionHand.MAIN_HAND) return InteractionResult.SUCCESS;
                 // The building's orientation comes from the player's facing, not from the clicked
                 // face.
                 if (placeBuilding((ServerLevel) world, hit.getBlockPos(),
                         player.getDirection(), (ServerPlayer) player)) {
-                    if (!player.isCreative()) heldForBuild.shrink(1);
+                    if (!player.isCreative()) held.shrink(1);
                     ((ServerPlayer) player).sendSystemMessage(
                             Component.literal("§aQuest Hub geplaatst."));
                 }
                 return InteractionResult.SUCCESS;
             }
-            ItemStack held = player.getItemInHand(hand);
             if (!isBoardItem(held)) return InteractionResult.PASS;
             if (world.isClientSide() || hand != InteractionHand.MAIN_HAND) return InteractionResult.SUCCESS;
             // Board items work only in creative. Survival use is refused with a message.
@@ -340,11 +337,11 @@ public class KnolPowerPoints implements ModInitializer {
             for (int cell = 0; cell < ROWS * COLS; cell++) {
                 if (!present(cell / COLS, cell % COLS)) continue;
                 // Each present cell gets a fresh map id, while corners stay at -1.
-                net.minecraft.world.level.saveddata.maps.MapId mId = sl.getFreeMapId();
-                sl.setMapData(mId, net.minecraft.world.level.saveddata.maps.MapItemSavedData
+                MapId mId = sl.getFreeMapId();
+                sl.setMapData(mId, MapItemSavedData
                         .createFresh(0, 0, (byte) 0, false, false,
-                                net.minecraft.resources.ResourceKey.create(
-                                        net.minecraft.core.registries.Registries.DIMENSION,
+                                ResourceKey.create(
+                                        Registries.DIMENSION,
                                         Identifier.fromNamespaceAndPath("knolpowerpoints", "board"))));
                 b.maps[cell] = mId.id();
             }
@@ -359,14 +356,14 @@ public class KnolPowerPoints implements ModInitializer {
                 int cell = row * COLS + col;
                 ItemFrame frame = new ItemFrame(sl, spot[row][col], face);
                 ItemStack mapItem = new ItemStack(Items.FILLED_MAP);
-                mapItem.set(DataComponents.MAP_ID, new net.minecraft.world.level.saveddata.maps.MapId(b.maps[cell]));
+                mapItem.set(DataComponents.MAP_ID, new MapId(b.maps[cell]));
                 frame.setItem(mapItem, false);
                         // Frames are made invulnerable and tagged with the board id and their
                         // cell. Paging, break protection and auto-locate all find frames by these
                         // tags.
                         makeInvulnerable(frame);
-                        frame.addTag((TAG_PREFIX + boardId));
-                        frame.addTag((CELL_PREFIX + cell));
+                        frame.addTag(TAG_PREFIX + boardId);
+                        frame.addTag(CELL_PREFIX + cell);
                 sl.addFreshEntity(frame);
             }
             saveBoards();
@@ -408,7 +405,7 @@ public class KnolPowerPoints implements ModInitializer {
             String tag = TAG_PREFIX + boardId;
             // Sibling frames are found by the board's tag within 12 blocks, which reaches across a
             // 6-wide board.
-            java.util.List<ItemFrame> group = world.getEntitiesOfClass(ItemFrame.class,
+            List<ItemFrame> group = world.getEntitiesOfClass(ItemFrame.class,
                     hitFrame.getBoundingBox().inflate(12.0),
                     f -> f.entityTags().contains(tag));
             // Projecting onto right's x and z steps gives one horizontal coordinate along the
@@ -444,13 +441,6 @@ public class KnolPowerPoints implements ModInitializer {
             // If the page is unchanged after clamping, there is no save and no resend.
             if (wanted == b.page) return InteractionResult.SUCCESS;
             b.page = wanted;
-                    if (!b.located) {
-                        b.dim = ((ServerLevel) world).dimension().identifier().toString();
-                        b.bx = hitFrame.getBlockX();
-                        b.by = hitFrame.getBlockY();
-                        b.bz = hitFrame.getBlockZ();
-                        b.located = true;
-                    }
                     // Alle kijkers het bord opnieuw laten versturen.
                     for (Map<String, Viewer> vm : viewers.values()) {
                         Viewer vw = vm.get(boardId);
@@ -676,7 +666,7 @@ public class KnolPowerPoints implements ModInitializer {
         // hij ook echt voltooid was (dubbele namen tellen 1x).
         int award = 0;
         if (removed != null) {
-            java.util.Set<String> tally = new java.util.HashSet<>();
+            Set<String> tally = new HashSet<>();
             for (Quest q : quests)
                 if (tally.add(q.name())
                         && removed.getOrDefault(q.name(), 0) >= q.count()) award++;
@@ -920,7 +910,7 @@ private static boolean present(int row, int col) {
             // UPDATE_CLIENTS sends the block to clients without neighbour updates.
             level.setBlock(bp, pal[idx], Block.UPDATE_CLIENTS);
             // Every placed block is protected in this dimension under its packed position.
-            if (!pal[idx].isAir()) protSet.computeIfAbsent(dim, d -> new HashSet<>()).add(bp.asLong());
+            protSet.computeIfAbsent(dim, d -> new HashSet<>()).add(bp.asLong());
             // Note block en portal-frame als markering opslaan
             if (idx == noteIdx || idx == portalIdx) {
                 // An older mark at the same spot is replaced, so one position never holds two
@@ -1008,7 +998,7 @@ private static boolean present(int row, int col) {
 
     // ── Hologram (TextDisplay) bouwen via reflectie (entity-types verschillen
     //    per versie: EntityTypes vs EntityType) ───────────────────────────
-    private static Display.TextDisplay newTextDisplay(net.minecraft.world.level.Level level) {
+    private static Display.TextDisplay newTextDisplay(Level level) {
         // Tries two class names for the TEXT_DISPLAY type. If neither loads, the field lookup
         // throws and null is returned, so callers must handle null. Callers here never add the
         // display to the level; only its id, UUID and data go to clients.
@@ -1033,8 +1023,7 @@ private static boolean present(int row, int col) {
         // The building's local (4, y, 5) lands on the clicked block. The offset is turned
         // clockwise q times, with (x, z) becoming (-z, x) each turn. Example: local (6, 0, 5)
         // gives offset (2, 0), which after one turn is (0, 2), two blocks south.
-        int dx = lx - 4, dz = lz - 5; // ankerpunt van het gebouw ligt op (4, 5)
-        int ux = dx, uz = dz;
+        int ux = lx - 4, uz = lz - 5; // ankerpunt van het gebouw ligt op (4, 5)
         for (int i = 0; i < q; i++) { int t = -uz; uz = ux; ux = t; }
         // ly is added unchanged, so layer 0 is at the clicked block's height.
         return new BlockPos(wall.getX() + ux, wall.getY() + ly, wall.getZ() + uz);
@@ -1054,11 +1043,11 @@ private static boolean present(int row, int col) {
         Board b = new Board();
         for (int cell = 0; cell < ROWS * COLS; cell++) {
             if (!present(cell / COLS, cell % COLS)) continue;
-            net.minecraft.world.level.saveddata.maps.MapId mId = sl.getFreeMapId();
-            sl.setMapData(mId, net.minecraft.world.level.saveddata.maps.MapItemSavedData
+            MapId mId = sl.getFreeMapId();
+            sl.setMapData(mId, MapItemSavedData
                     .createFresh(0, 0, (byte) 0, false, false,
-                            net.minecraft.resources.ResourceKey.create(
-                                    net.minecraft.core.registries.Registries.DIMENSION,
+                            ResourceKey.create(
+                                    Registries.DIMENSION,
                                     Identifier.fromNamespaceAndPath("knolpowerpoints", "board"))));
             b.maps[cell] = mId.id();
         }
@@ -1072,11 +1061,11 @@ private static boolean present(int row, int col) {
             int cell = row * COLS + col;
             ItemFrame frame = new ItemFrame(sl, spot[row][col], face);
             ItemStack mapItem = new ItemStack(Items.FILLED_MAP);
-            mapItem.set(DataComponents.MAP_ID, new net.minecraft.world.level.saveddata.maps.MapId(b.maps[cell]));
+            mapItem.set(DataComponents.MAP_ID, new MapId(b.maps[cell]));
             frame.setItem(mapItem, false);
             makeInvulnerable(frame);
-            frame.addTag((TAG_PREFIX + boardId));
-            frame.addTag((CELL_PREFIX + cell));
+            frame.addTag(TAG_PREFIX + boardId);
+            frame.addTag(CELL_PREFIX + cell);
             sl.addFreshEntity(frame);
         }
         saveBoards();
@@ -1314,7 +1303,7 @@ private static boolean present(int row, int col) {
                 player.getUUID().toString(), identity -> new LinkedHashMap<>());
         // Elke quest krijgt zijn eigen voortgang (op naam); alle quests die
         // bij dit type passen tellen mee.
-        java.util.Set<String> done = new java.util.HashSet<>();
+        Set<String> done = new HashSet<>();
         for (Quest q : quests) {
             if (!QuestRules.matches(q, kind, type)) continue;
             if (!done.add(q.name())) continue; // dubbele naam telt maar 1x
@@ -1341,11 +1330,11 @@ private static boolean present(int row, int col) {
                 new net.minecraft.network.chat.FontDescription.Resource(
                         Identifier.fromNamespaceAndPath("knolpowerpoints", "small"));
         Component title = Component.literal(smallText("Gefeliciteerd!"))
-                .withStyle((java.util.function.UnaryOperator<Style>) s ->
+                .withStyle(s ->
                         s.withFont(font).withColor(ChatFormatting.RED).withoutShadow());
         Component subtitle = Component.literal(smallText(
                 "Je hebt de achievement '" + q.name().toLowerCase() + "' gehaald!"))
-                .withStyle((java.util.function.UnaryOperator<Style>) s ->
+                .withStyle(s ->
                         s.withFont(font).withColor(ChatFormatting.WHITE).withoutShadow());
         // Timings are in ticks: 0.5 s in, 4 s shown, 1 s out. The timing packet is sent before the
         // texts.
@@ -1458,7 +1447,7 @@ private static boolean present(int row, int col) {
         String model;       // optioneel: item-model
         String potion;      // pijlpunt: invisibility/strength/poison (anders luck)
         int power;          // optioneel: vuurwerk-power (0 = geen)
-        java.util.List<String> pick; // optioneel: kies 1 van deze items bij uitstorten
+        List<String> pick; // optioneel: kies 1 van deze items bij uitstorten
     }
 
     private static LootEntry lootOf(String item,String name,String rarity,int weight,int count){LootEntry e=new LootEntry();e.item=item;e.name=name;e.rarity=rarity;e.weight=weight;e.count=count;return e;}
@@ -1497,7 +1486,7 @@ private static boolean present(int row, int col) {
                 String json = "{\"textures\":{\"SKIN\":{\"url\":"
                         + "\"http://textures.minecraft.net/texture/" + ld.skin + "\"}}}";
                 String b64 = java.util.Base64.getEncoder().encodeToString(
-                        json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        json.getBytes(StandardCharsets.UTF_8));
                 com.google.gson.JsonObject prop = new com.google.gson.JsonObject();
                 prop.addProperty("name", "textures");
                 prop.addProperty("value", b64);
@@ -1595,7 +1584,7 @@ private static boolean present(int row, int col) {
             }
             if (ld.power > 0)
                 result.set(DataComponents.FIREWORKS, new net.minecraft.world.item.component.Fireworks(
-                        ld.power, new java.util.ArrayList<>()));
+                        ld.power, new ArrayList<>()));
             if (ld.potion != null) {
                 var potionHolder = switch (ld.potion) {
                     case "invisibility" -> net.minecraft.world.item.alchemy.Potions.INVISIBILITY;
@@ -1708,7 +1697,7 @@ private static boolean present(int row, int col) {
         loot.add(rocket("Knolpower Raket 100x (Power 2)",2,100));
         LootEntry ocelot=lootOf("minecraft:ocelot_spawn_egg","Ocelot Spawn Egg","LEGENDARISCH",1,1);loot.add(ocelot);
         LootEntry terracotta=lootOf("minecraft:terracotta","Terracotta Blokken","NORMAAL",10,64);
-        terracotta.pick=new java.util.ArrayList<>(java.util.List.of("terracotta","white_terracotta","orange_terracotta","magenta_terracotta","light_blue_terracotta","yellow_terracotta","lime_terracotta","pink_terracotta","gray_terracotta","light_gray_terracotta","cyan_terracotta","purple_terracotta","blue_terracotta","brown_terracotta","green_terracotta","red_terracotta","black_terracotta"));
+        terracotta.pick=new ArrayList<>(List.of("terracotta","white_terracotta","orange_terracotta","magenta_terracotta","light_blue_terracotta","yellow_terracotta","lime_terracotta","pink_terracotta","gray_terracotta","light_gray_terracotta","cyan_terracotta","purple_terracotta","blue_terracotta","brown_terracotta","green_terracotta","red_terracotta","black_terracotta"));
         // Each short id gets the minecraft: namespace.
         for(int i=0;i<terracotta.pick.size();i++)terracotta.pick.set(i,"minecraft:"+terracotta.pick.get(i));
         loot.add(terracotta);
@@ -1835,7 +1824,7 @@ private static boolean present(int row, int col) {
                         it.unimi.dsi.fastutil.ints.IntList.of(0xFFFFFF), false, true);
         ItemStack item = new ItemStack(Items.FIREWORK_ROCKET);
         item.set(DataComponents.FIREWORKS, new net.minecraft.world.item.component.Fireworks(
-                1, java.util.List.of(ex)));
+                1, List.of(ex)));
         Rocket r = new Rocket();
         r.e = new FireworkRocketEntity(lvl, x, y, z, item);
         // explodeAt is an absolute tick. It must be at least 12 ticks ahead for the launch packets
@@ -2047,7 +2036,7 @@ private static boolean present(int row, int col) {
     private static int tasksDone(ServerPlayer p) {
         Map<String, Integer> mine = progress.players.get(p.getUUID().toString());
         if (mine == null) return 0;
-        int done = 0; java.util.Set<String> seen = new java.util.HashSet<>();
+        int done = 0; Set<String> seen = new HashSet<>();
         for (Quest q : quests)
             if (seen.add(q.name()) && mine.getOrDefault(q.name(), 0) >= q.count()) done++;
         return done;
@@ -2200,7 +2189,6 @@ private static boolean present(int row, int col) {
         // The per-player board and hologram work below runs only on every 5th tick.
         if (t % 5 != 0) return;
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
-            Map<String, Viewer> mine = viewers.computeIfAbsent(p.getUUID(), x -> new HashMap<>());
             String dim = p.level().dimension().identifier().toString();
             // Dimensiewissel = hologrammen + kaartcache zijn weg bij
             // de client, dus helemaal opnieuw opbouwen.
@@ -2208,14 +2196,13 @@ private static boolean present(int row, int col) {
             // lastDim returns the previous dimension. On a change this player's holograms and
             // viewers are dropped, so both are rebuilt from scratch.
             if (prev != null && !prev.equals(dim)) resetClientState(p.getUUID());
-            // Viewer-staat opnieuw ophalen: een dimensiewissel heeft hem
+            // Viewer-staat ophalen: een dimensiewissel heeft hem
             // hierboven mogelijk gewist.
-            Map<String, Viewer> mineV = viewers.computeIfAbsent(p.getUUID(), x -> new HashMap<>());
+            Map<String, Viewer> mine = viewers.computeIfAbsent(p.getUUID(), x -> new HashMap<>());
             // Holograms refresh only on ticks divisible by 10. This code is already limited to
             // every 5th tick.
             if (t % 10 == 0) updateHolos(p, dim, t); // zwevende knop + portal-paneel (halve snelheid)
             int[] values = null; // lazy
-            for (Board b : boards.boards.values()) if (b.located) continue;
             // Auto-locate: een bord zonder coördinaten krijgt ze zodra een
             // speler in de buurt van een van zijn frames is.
             if (t % 40 == 0) for (ItemFrame f : p.level().getEntitiesOfClass(
@@ -2234,7 +2221,7 @@ private static boolean present(int row, int col) {
             }
             for (Map.Entry<String, Board> e : boards.boards.entrySet()) {
                 Board b = e.getValue();
-                Viewer v = mineV.computeIfAbsent(e.getKey(), x -> new Viewer());
+                Viewer v = mine.computeIfAbsent(e.getKey(), x -> new Viewer());
                 // Only boards that are located, use the full 18-cell layout, are in the player's
                 // dimension and lie within RANGE (64 blocks) of their stored origin are streamed.
                 boolean near = b.located && dim.equals(b.dim)
@@ -2279,9 +2266,9 @@ private static boolean present(int row, int col) {
             // This lets each viewer see their own progress values. Scale 0, locked, no
             // decorations.
             p.connection.send(new net.minecraft.network.protocol.game.ClientboundMapItemDataPacket(
-                    new net.minecraft.world.level.saveddata.maps.MapId(b.maps[cell]),
+                    new MapId(b.maps[cell]),
                     (byte) 0, true, Optional.empty(),
-                    Optional.of(new net.minecraft.world.level.saveddata.maps.MapItemSavedData.MapPatch(0, 0, 128, 128, slice))));
+                    Optional.of(new MapItemSavedData.MapPatch(0, 0, 128, 128, slice))));
         }
     }
 

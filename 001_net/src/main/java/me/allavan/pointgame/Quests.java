@@ -318,7 +318,7 @@ public final class Quests {
         out.add(q(VERY_HARD,"DOOD 1000 PIGMANS",1000));
         out.add(hak(100000,"STONE"));
         // These always close the list; any earlier copies are dropped
-        List<Quest> closing = new ArrayList<>(java.util.List.of(hak(5000,"IRON"),hak(5000,"DIRT"),
+        List<Quest> closing = new ArrayList<>(List.of(hak(5000,"IRON"),hak(5000,"DIRT"),
                 new Quest("FOK 1000 KIPPEN",VERY_HARD,1000),new Quest("FOK 1000 KOEIEN",VERY_HARD,1000),
                 new Quest("FOK 1000 VARKENS",VERY_HARD,1000),new Quest("FOK 1000 SCHAPEN",VERY_HARD,1000),
                 new Quest("DOOD 500 SKELETONS",VERY_HARD,500),new Quest("DOOD 500 CREEPERS",VERY_HARD,500),

@@ -12,7 +12,6 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener {
@@ -20,8 +19,6 @@ public class Main extends JavaPlugin implements Listener {
 
 	@Override
 	public void onEnable() {
-		@SuppressWarnings("unused")
-		PluginManager pm = Bukkit.getPluginManager();
 		loadConfiguration();
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 	}
@@ -55,9 +52,6 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void GetPoints(BlockBreakEvent e) {
 		Player p = e.getPlayer();
-		// getInt yields 0 when the player has no entry yet.
-		int intpoints = getConfig().getInt("Player." + p.getName());
-		String.valueOf(intpoints);
 		if (e.getBlock().getType().equals(Material.STONE)) {
 			// Each award re-reads the current value, saves the file and reloads it, so every
 			// matching block break writes to disk.

@@ -4,7 +4,6 @@ package org.bukkit;
 import java.util.Collection;
 
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginManager;
 
 public final class Bukkit {
     private static Server server;
@@ -13,6 +12,5 @@ public final class Bukkit {
 
     public static void setServer(Server s) { server = s; }
     public static Server getServer() { return server; }
-    public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 }

@@ -53,7 +53,7 @@ public class KnolNeo {
         try {
             // Init draait één keer, bij de RegisterEvent voor de creative-mode-tabs.
             listen(modBus, "NORMAL",
-                    Class.forName("net.neoforged.neoforge.registries.RegisterEvent"), (java.util.function.Consumer<Object>) (Object e) -> {
+                    Class.forName("net.neoforged.neoforge.registries.RegisterEvent"), (Object e) -> {
                 try {
                     Object key = e.getClass().getMethod("getRegistryKey").invoke(e);
                     // The key is compared by identity. Initialisation runs only on the first
