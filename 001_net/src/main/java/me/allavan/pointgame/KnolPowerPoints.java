@@ -345,9 +345,9 @@ public class KnolPowerPoints implements ModInitializer {
                                         Identifier.fromNamespaceAndPath("knolpowerpoints", "board"))));
                 b.maps[cell] = mId.id();
             }
-                    b.dim = sl.dimension().identifier().toString();
-                    b.bx = start.getX(); b.by = start.getY(); b.bz = start.getZ();
-                    b.located = true;
+            b.dim = sl.dimension().identifier().toString();
+            b.bx = start.getX(); b.by = start.getY(); b.bz = start.getZ();
+            b.located = true;
             boards.boards.put(String.valueOf(boardId), b);
             // Map pixels are written before the frames that show them are spawned.
             renderBoard(sl, b);
@@ -358,12 +358,12 @@ public class KnolPowerPoints implements ModInitializer {
                 ItemStack mapItem = new ItemStack(Items.FILLED_MAP);
                 mapItem.set(DataComponents.MAP_ID, new MapId(b.maps[cell]));
                 frame.setItem(mapItem, false);
-                        // Frames are made invulnerable and tagged with the board id and their
-                        // cell. Paging, break protection and auto-locate all find frames by these
-                        // tags.
-                        makeInvulnerable(frame);
-                        frame.addTag(TAG_PREFIX + boardId);
-                        frame.addTag(CELL_PREFIX + cell);
+                // Frames are made invulnerable and tagged with the board id and their
+                // cell. Paging, break protection and auto-locate all find frames by these
+                // tags.
+                makeInvulnerable(frame);
+                frame.addTag(TAG_PREFIX + boardId);
+                frame.addTag(CELL_PREFIX + cell);
                 sl.addFreshEntity(frame);
             }
             saveBoards();
@@ -441,14 +441,14 @@ public class KnolPowerPoints implements ModInitializer {
             // If the page is unchanged after clamping, there is no save and no resend.
             if (wanted == b.page) return InteractionResult.SUCCESS;
             b.page = wanted;
-                    // Alle kijkers het bord opnieuw laten versturen.
-                    for (Map<String, Viewer> vm : viewers.values()) {
-                        Viewer vw = vm.get(boardId);
-                        // Setting sig to Integer.MIN_VALUE makes the next board pass treat this
-                        // viewer as out of date and resend.
-                        if (vw != null) vw.sig = Integer.MIN_VALUE;
-                    }
-                    saveBoards();
+            // Alle kijkers het bord opnieuw laten versturen.
+            for (Map<String, Viewer> vm : viewers.values()) {
+                Viewer vw = vm.get(boardId);
+                // Setting sig to Integer.MIN_VALUE makes the next board pass treat this
+                // viewer as out of date and resend.
+                if (vw != null) vw.sig = Integer.MIN_VALUE;
+            }
+            saveBoards();
             return InteractionResult.SUCCESS;
         });
 
@@ -724,13 +724,13 @@ public class KnolPowerPoints implements ModInitializer {
 
     // ── Quest-borden (6x3 kaarten) ────────────────────
     private static final int COLS = 6;
-private static final int ROWS = 3;
-/** Boven- en onderrij missen de hoekvakjes. */
-private static boolean present(int row, int col) {
-    // Row 1 has all six cells, while rows 0 and 2 have only columns 1 to 4. A board therefore has
-    // 14 of its 18 cells.
-    return row == 1 || (col >= 1 && col <= 4);
-}
+    private static final int ROWS = 3;
+    /** Boven- en onderrij missen de hoekvakjes. */
+    private static boolean present(int row, int col) {
+        // Row 1 has all six cells, while rows 0 and 2 have only columns 1 to 4. A board therefore
+        // has 14 of its 18 cells.
+        return row == 1 || (col >= 1 && col <= 4);
+    }
     private static final String TAG_PREFIX = "knolquest_";
     private static final String CELL_PREFIX = "knolcell_";
     /**
@@ -2104,38 +2104,38 @@ private static boolean present(int row, int col) {
             // removal loop below takes it off the client.
             if (!stats && anims.containsKey(p.getUUID())) continue; // lege plek in het portal
             Component[] parts = stats ? statsParts(p) : portalParts();
-        for (int i = 0; i < parts.length; i++) {
-            long id = pos.asLong() * 6 + i + (stats ? 0 : 3); // 6 regels per blok: 0-2 stats, 3-5 portal
-            alive.add(id);
-            Component part = parts[i];
-            String raw = part.getString();
-            Holo h = mine.get(id);
-            if (h == null) {
-                h = new Holo();
-                h.ent = newTextDisplay(level);
-                // A display that cannot be created is skipped here and tried again on the next
-                // pass.
-                if (h.ent == null) continue; // mislukt → dit paneel overslaan, rest laden
-                h.bob = !stats && i == 0;
-                h.x = pos.getX() + 0.5; h.y = pos.getY() + (stats ? PART_Y[i] : PORTAL_Y[i]); h.z = pos.getZ() + 0.5;
-                Display.TextDisplay d = h.ent;
-                d.setPos(h.x, h.y, h.z);
-                reflect(d, "setBillboardConstraints", Display.BillboardConstraints.class, Display.BillboardConstraints.VERTICAL);
-                reflect(d, "setText", Component.class, part);
-                if (h.bob) reflect(d, "setLineWidth", int.class, 1000); // geen regel-wrap op de zwevende knop
-                p.connection.send(new ClientboundAddEntityPacket(d.getId(), d.getUUID(), h.x, h.y, h.z, 0, 0, d.getType(), 0, Vec3.ZERO, 0));
-                p.connection.send(new ClientboundSetEntityDataPacket(d.getId(), d.getEntityData().getNonDefaultValues()));
-                h.last = raw;
-                mine.put(id, h);
-            } else if (!raw.equals(h.last)) {
-                Display.TextDisplay d = h.ent;
-                reflect(d, "setText", Component.class, part);
-                // Only the entity data that changed with the new text is sent.
-                List<SynchedEntityData.DataValue<?>> dirty = d.getEntityData().packDirty();
-                if (dirty != null) p.connection.send(new ClientboundSetEntityDataPacket(d.getId(), dirty));
-                h.last = raw;
+            for (int i = 0; i < parts.length; i++) {
+                long id = pos.asLong() * 6 + i + (stats ? 0 : 3); // 6 regels per blok: 0-2 stats, 3-5 portal
+                alive.add(id);
+                Component part = parts[i];
+                String raw = part.getString();
+                Holo h = mine.get(id);
+                if (h == null) {
+                    h = new Holo();
+                    h.ent = newTextDisplay(level);
+                    // A display that cannot be created is skipped here and tried again on the next
+                    // pass.
+                    if (h.ent == null) continue; // mislukt → dit paneel overslaan, rest laden
+                    h.bob = !stats && i == 0;
+                    h.x = pos.getX() + 0.5; h.y = pos.getY() + (stats ? PART_Y[i] : PORTAL_Y[i]); h.z = pos.getZ() + 0.5;
+                    Display.TextDisplay d = h.ent;
+                    d.setPos(h.x, h.y, h.z);
+                    reflect(d, "setBillboardConstraints", Display.BillboardConstraints.class, Display.BillboardConstraints.VERTICAL);
+                    reflect(d, "setText", Component.class, part);
+                    if (h.bob) reflect(d, "setLineWidth", int.class, 1000); // geen regel-wrap op de zwevende knop
+                    p.connection.send(new ClientboundAddEntityPacket(d.getId(), d.getUUID(), h.x, h.y, h.z, 0, 0, d.getType(), 0, Vec3.ZERO, 0));
+                    p.connection.send(new ClientboundSetEntityDataPacket(d.getId(), d.getEntityData().getNonDefaultValues()));
+                    h.last = raw;
+                    mine.put(id, h);
+                } else if (!raw.equals(h.last)) {
+                    Display.TextDisplay d = h.ent;
+                    reflect(d, "setText", Component.class, part);
+                    // Only the entity data that changed with the new text is sent.
+                    List<SynchedEntityData.DataValue<?>> dirty = d.getEntityData().packDirty();
+                    if (dirty != null) p.connection.send(new ClientboundSetEntityDataPacket(d.getId(), dirty));
+                    h.last = raw;
+                }
             }
-        }
         }
         // wat niet meer leeft (verwijderd, buiten de range) wegzetten
         var it = mine.entrySet().iterator();
@@ -2216,7 +2216,7 @@ private static boolean present(int row, int col) {
                     if (b == null || b.located) continue;
                     b.dim = dim; b.bx = f.getBlockX(); b.by = f.getBlockY(); b.bz = f.getBlockZ();
                     b.located = true;
-                                    saveBoards();
+                    saveBoards();
                 }
             }
             for (Map.Entry<String, Board> e : boards.boards.entrySet()) {
